@@ -1,0 +1,99 @@
+package android.support.v7.c.a;
+
+import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.util.StateSet;
+import android.util.Xml;
+
+import com.calvotra.backbutton.R;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+class a_2 {
+   final Configuration b;
+   final ColorStateList a;
+
+   a_2(ColorStateList colorStateList, Configuration configuration){
+      this.a = colorStateList;
+      this.b = configuration;
+   }
+
+   public static ColorStateList a(Resources resources, XmlPullParser xmlPullParser,Resources.Theme theme) throws IOException, XmlPullParserException {
+      AttributeSet as = Xml.asAttributeSet(xmlPullParser);
+
+      int type;
+      // skip ahead to the first start tag or the end of the document
+      while((type = xmlPullParser.next()) != 2 && type != 1) {
+         ;
+      }
+
+      if(type != 2) {
+         throw new XmlPullParserException("No start tag found");
+      } else {
+         String name = xmlPullParser.getName();
+         if(!name.equals("selector")) {
+            throw new XmlPullParserException(xmlPullParser.getPositionDescription() + ": invalid color state list tag " + name);
+         } else {
+            return a(resources, xmlPullParser, as, theme);
+         }
+      }
+   }
+
+   private static ColorStateList a(Resources resources, XmlPullParser xmlPullParser, AttributeSet attributeSet, Resources.Theme theme) throws IOException, XmlPullParserException {
+      int innerDepth = xmlPullParser.getDepth() + 1;
+      int[][] specs = new int[20][];
+      int[] colors = new int[specs.length];
+
+      int defaultColor = 0;
+
+      while(true) {
+         int type;
+         int currentDepth;
+         while((type = xmlPullParser.next()) != 1 && ((currentDepth = xmlPullParser.getDepth()) >= innerDepth || type != 3)) {
+            if(type == 2 && currentDepth <= innerDepth && xmlPullParser.getName().equals("item")) {
+               float v = 1.0F;
+
+               TypedArray a;
+               a = theme == null?resources.obtainAttributes(attributeSet, android.support.v7.a.a_2.aD):theme.obtainStyledAttributes(attributeSet, android.support.v7.a.a_2.aD, 0, 0);
+               int color = a.getColor(android.support.v7.a.a_2.aE, -65281);
+               if(a.hasValue(android.support.v7.a.a_2.aF)) {
+                  v = a.getFloat(android.support.v7.a.a_2.aF, 1.0F);
+               } else if(a.hasValue(android.support.v7.a.a_2.aG)) {
+                  v = a.getFloat(android.support.v7.a.a_2.aG, 1.0F);
+               }
+
+               a.recycle();
+               int j = 0;
+               int[] stateSpec = new int[attributeSet.getAttributeCount()];
+
+               // every attribute except color and alpha is a state; false states are stored negated
+               for(int i = 0; i < stateSpec.length; ++i) {
+                  int attrResId = attributeSet.getAttributeNameResource(i);
+                  if(attrResId != 16843173 && attrResId != 16843551 && attrResId != R.attr.alpha) {
+                     stateSpec[j++] = attributeSet.getAttributeBooleanValue(i, false)?attrResId:-attrResId;
+                  }
+               }
+
+               stateSpec = StateSet.trimStateSet(stateSpec, j);
+               color = android.support.v4.b.a_2.b(color, Math.round(((float)Color.alpha(color))*v));
+               colors = c.a(colors, defaultColor, color);
+               specs = (int[][])c.a(specs, defaultColor, stateSpec);
+               ++defaultColor;
+            }
+         }
+
+         int[] colors1 = new int[defaultColor];
+         int[][] specs1 = new int[defaultColor][];
+         System.arraycopy(colors, 0, colors1, 0, defaultColor);
+         System.arraycopy(specs, 0, specs1, 0, defaultColor);
+         return new ColorStateList(specs1, colors1);
+      }
+   }
+}

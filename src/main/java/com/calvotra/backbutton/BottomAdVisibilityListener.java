@@ -1,0 +1,26 @@
+package com.calvotra.backbutton;
+
+import android.support.v7.widget.CardView;
+import android.view.View;
+
+import com.google.android.gms.ads.AdListener;
+
+final class BottomAdVisibilityListener extends AdListener {
+    private CardView addCard;
+    BottomAdVisibilityListener(MainActivity mainActivity, CardView adBottom) {
+        this.addCard=adBottom;
+    }
+
+    @Override
+    public final void onAdFailedToLoad(int loadAdState) {
+        if (addCard.getVisibility()==View.VISIBLE)
+            addCard.setVisibility(View.GONE);
+
+    }
+
+    @Override
+    public final void a() {
+        if (addCard.getVisibility()==View.GONE)
+            addCard.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,201 @@
+package com.calvotra.backbutton;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.widget.GridView;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.d_2;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.Random;
+
+public class ChangeIcon extends android.support.v7.app.o {
+    private final String[] iconNames = new String[]{"ic_icon1", "ic_icon2", "ic_icon3", "ic_icon4", "ic_icon5", "ic_icon6", "ic_icon7", "ic_icon8", "ic_icon9", "ic_icon10", "ic_icon11", "ic_icon12", "ic_icon13", "ic_icon14", "ic_icon15", "ic_icon16", "ic_icon17", "ic_icon18", "ic_icon19", "ic_icon20"};
+    private GridView gridView;
+    private File[] iconFiles;
+    private File iconDir;
+    private IconAdapter adapter;
+    ArrayList iconPaths;
+    private String appName;
+    private static final int IntentRequest  = 3;
+    private Uri pickedUri;
+    // set after a long-press deletion so that the click which follows it is ignored
+    private Boolean skipSelect = false;
+
+    static String access$1000(ChangeIcon icon, String key, String defaultValue) {
+        SharedPreferences pref = icon.getSharedPreferences("pref", 0);
+        return pref.getString(key, defaultValue);
+    }
+
+    final void savePreference(String key, String value) {
+        SharedPreferences pref = this.getSharedPreferences("pref", 0);
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putString(key, value);
+        editor.apply();
+    }
+
+    final boolean deleteIcon(int i) {
+        if(((String)this.iconPaths.get(i)).contains("jpg")) {
+            if((new File((String)this.iconPaths.get(i))).delete()) {
+                skipSelect = true;
+                this.iconPaths.remove(i);
+                this.savePreference("tempPath", (String)this.iconPaths.get(i - 1));
+                this.sendBroadcast((new Intent("ChangeBackTouched")).putExtra("path", (String)this.iconPaths.get(i - 1)));
+                this.adapter.notifyDataSetChanged();
+            } else {
+                Toast.makeText(this, "Fail to remove", Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        return false;
+    }
+
+    final void onIconSelected(int position) {
+        if(skipSelect) {
+            skipSelect = false;
+        } else {
+            if(((String)this.iconPaths.get(position)).equalsIgnoreCase("ic_avtar")) {
+                Intent intent = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                intent.setType("image/*");
+                intent.putExtra("return-data", false);
+                startActivityForResult(Intent.createChooser(intent,"Complete action using"), IntentRequest);
+            } else {
+                this.savePreference("tempPath", (String) iconPaths.get(position));
+                this.sendBroadcast((new Intent("ChangeBackTouched")).putExtra("path", (String) iconPaths.get(position)));
+                this.savePreference("refresh", "1");
+                this.adapter.notifyDataSetChanged();
+            }
+
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if(requestCode == IntentRequest && resultCode == RESULT_OK) {
+            pickedUri = data.getData();
+            String[] filePathColumn = new String[]{MediaStore.Images.Media.DATA};
+            Cursor cursor = this.getContentResolver().query(pickedUri, filePathColumn, null, null, null);
+            cursor.moveToFirst();
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            String temp = cursor.getString(columnIndex);
+
+            this.iconDir = new File(Environment.getExternalStorageDirectory(), "." + this.appName + "_backicon/");
+            if(!this.iconDir.exists()) {
+                this.iconDir.mkdir();
+            }
+
+            String separator = File.separator;
+            Calendar now = Calendar.getInstance();
+            SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy", Locale.getDefault());
+            SimpleDateFormat dayFormat = new SimpleDateFormat("d", Locale.getDefault());
+            SimpleDateFormat hourFormat = new SimpleDateFormat("h", Locale.getDefault());
+            SimpleDateFormat minuteFormat = new SimpleDateFormat("m", Locale.getDefault());
+            String year = yearFormat.format(now.getTime());
+            String hour = hourFormat.format(now.getTime());
+            String day = dayFormat.format(now.getTime());
+            int randomNumber = (new Random()).nextInt(100);
+            String fileName = "IMG_" + randomNumber + year + day + hour + minuteFormat.format(now.getTime()) + ".jpg";
+            String imgPath = String.valueOf(this.iconDir) + separator + fileName;
+            File tempFile = new File(imgPath);
+
+            try {
+                InputStream in = new FileInputStream(temp);
+                OutputStream out = new FileOutputStream(tempFile);
+                byte[] buf = new byte[1024];
+
+                int len;
+                while((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+
+                in.close();
+                out.close();
+                this.savePreference("image", "1");
+                this.savePreference("tempPath", tempFile.getAbsolutePath());
+                this.sendBroadcast((new Intent("ChangeBackTouched")).putExtra("path", tempFile.getAbsolutePath()));
+                this.iconPaths.add(tempFile.getAbsolutePath());
+                this.adapter.notifyDataSetChanged();
+            } catch (IOException e) {
+                com.google.a.a.a.a.a.a_2.a(e);
+            }
+        }
+
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_change_icon);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
+        this.a(toolbar);
+        this.c().a(true);
+        this.appName = this.getResources().getString(R.string.app_name);
+        this.gridView = this.findViewById(R.id.grid_icon);
+        String state = Environment.getExternalStorageState();
+        if(state.equals("mounted")) {
+            this.iconDir = new File(Environment.getExternalStorageDirectory(), "." + this.appName + "_backicon/");
+            this.iconDir.mkdirs();
+        } else {
+            Toast.makeText(this, "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
+        }
+
+        this.iconPaths = new ArrayList(Arrays.asList(this.iconNames));
+        if(this.iconDir != null && this.iconDir.isDirectory()) {
+            try {
+                this.iconFiles = this.iconDir.listFiles();
+                Arrays.sort(this.iconFiles, org.apache.a.a.a.b.a);
+                File[] listed;
+                int count = (listed = this.iconFiles).length;
+
+                for(int index = 0; index < count; ++index) {
+                    File files = listed[index];
+                    this.iconPaths.add(files.getAbsolutePath());
+                }
+            } catch (Exception e) {
+                com.google.a.a.a.a.a.a_2.a(e);
+            }
+        }
+
+        this.adapter = new IconAdapter(this, this, 0);
+        this.gridView.setAdapter(this.adapter);
+        this.gridView.setOnItemClickListener(new IconSelectListener(this));
+        this.gridView.setOnItemLongClickListener(new IconLongClickListener(this));
+        AdView mAdView = this.findViewById(R.id.bottomAdView);
+        CardView adCardView = this.findViewById(R.id.changeIconAdView);
+        d_2 adRequest = (new com.google.android.gms.ads.e()).a();
+        mAdView.a(adRequest);
+        mAdView.a(new AdViewListener(this, adCardView));
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if(item.getItemId() == 16908332) {
+            this.onBackPressed();
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,16 @@
+package com.calvotra.backbutton;
+
+import android.content.Intent;
+
+final class HideTouchRunnable implements Runnable {
+    private final ResizeReceiver receiver;
+
+    HideTouchRunnable(ResizeReceiver receiver) {
+        this.receiver = receiver;
+    }
+
+    @Override
+    public final void run() {
+        this.receiver.receiver.sendBroadcast(new Intent("HideBackTouched").putExtra("op", this.receiver.receiver.getPreference("op", "150")));
+    }
+}
