@@ -17,7 +17,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.IBinder;
 import android.provider.Settings;
-import android.support.v4.app.bj;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -44,6 +44,11 @@ public class BackButtonService extends Service implements TouchListener {
     static void access$1000(BackButtonService service) {
         service.chatHead.setImageResource(R.drawable.ic_icon1);
     }
+
+    final void updateUi() {
+        access$1000(this);
+    }
+
     public static boolean isAccessibilityServiceEnabled(Context context) {
         String mService = context.getPackageName() + "/" + MyService.class.getCanonicalName();
         int settingValue1 = 0;
@@ -90,7 +95,7 @@ public class BackButtonService extends Service implements TouchListener {
         RemoteViews fNCV = new RemoteViews(this.getPackageName(), R.layout.custom_notification);
         PendingIntent pendingIntent = PendingIntent.getService(this, 0, new Intent(this, BackButtonService.class), 134217728);
         PendingIntent openMainActivty = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 134217728);
-        bj mBuilder = new bj(this, "BackButton-01").a(R.mipmap.ic_launcher).a(true).a(pendingIntent).a(fNCV);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "BackButton-01").setSmallIcon(R.mipmap.ic_launcher).setOngoing(true).setContentIntent(pendingIntent).setContent(fNCV);
         fNCV.setTextViewText(R.id.notification_title, this.getString(R.string.app_name));
         fNCV.setOnClickPendingIntent(R.id.button_container, openMainActivty);
         fNCV.setOnClickPendingIntent(R.id.notification_main_container, openMainActivty);
@@ -103,9 +108,9 @@ public class BackButtonService extends Service implements TouchListener {
         
         Notification notification;
         if(android.os.Build.VERSION.SDK_INT != 16) {
-            notification = mBuilder.b();
+            notification = mBuilder.build();
         } else {
-            notification = mBuilder.a();
+            notification = mBuilder.getNotification();
         }
 
         notification.defaults |= 4;
@@ -169,7 +174,7 @@ public class BackButtonService extends Service implements TouchListener {
             String imagePath = this.getPreference("tempPath", "null");
             this.sendBroadcast((new Intent("ChangeBackTouched")).putExtra("path", imagePath));
             String size = this.getPreference("size", "50");
-            this.sendBroadcast((new Intent("ChangeBackTouchedSize")).putExtra("size", size));
+            this.sendBroadcast((new Intent("ChangeBackTouchedSize")).putExtra("size", Integer.parseInt(size)));
             this.sendBroadcast(new Intent("EnableBackTouched"));
             this.chatHead.setOnClickListener(new AccessibilityToggleListener(this));
             this.chatHead.setOnLongClickListener(new LongClickOpenListener(this));

@@ -1,5 +1,6 @@
 package com.calvotra.backbutton;
 
+import android.app.Activity;
 import android.support.v7.widget.CardView;
 import android.view.View;
 
@@ -7,7 +8,7 @@ import com.google.android.gms.ads.AdListener;
 
 final class BottomAdVisibilityListener extends AdListener {
     private CardView addCard;
-    BottomAdVisibilityListener(MainActivity mainActivity, CardView adBottom) {
+    BottomAdVisibilityListener(Activity activity, CardView adBottom) {
         this.addCard=adBottom;
     }
 

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -14,7 +15,10 @@ import android.widget.GridView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.android.gms.ads.AdRequest;
+
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,7 +33,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.Random;
 
-public class ChangeIcon extends android.support.v7.app.o {
+public class ChangeIcon extends AppCompatActivity {
     private final String[] iconNames = new String[]{"ic_icon1", "ic_icon2", "ic_icon3", "ic_icon4", "ic_icon5", "ic_icon6", "ic_icon7", "ic_icon8", "ic_icon9", "ic_icon10", "ic_icon11", "ic_icon12", "ic_icon13", "ic_icon14", "ic_icon15", "ic_icon16", "ic_icon17", "ic_icon18", "ic_icon19", "ic_icon20"};
     private GridView gridView;
     private File[] iconFiles;
@@ -136,7 +140,7 @@ public class ChangeIcon extends android.support.v7.app.o {
                 this.iconPaths.add(tempFile.getAbsolutePath());
                 this.adapter.notifyDataSetChanged();
             } catch (IOException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 
@@ -151,8 +155,8 @@ public class ChangeIcon extends android.support.v7.app.o {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_change_icon);
         Toolbar toolbar = this.findViewById(R.id.toolbar);
-        this.a(toolbar);
-        this.c().a(true);
+        this.setSupportActionBar(toolbar);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.appName = this.getResources().getString(R.string.app_name);
         this.gridView = this.findViewById(R.id.grid_icon);
         String state = Environment.getExternalStorageState();
@@ -164,10 +168,12 @@ public class ChangeIcon extends android.support.v7.app.o {
         }
 
         this.iconPaths = new ArrayList(Arrays.asList(this.iconNames));
+        // the picker tile goes first, so that no image deleteIcon removes has it before itself
+        this.iconPaths.add(0, "ic_avtar");
         if(this.iconDir != null && this.iconDir.isDirectory()) {
             try {
                 this.iconFiles = this.iconDir.listFiles();
-                Arrays.sort(this.iconFiles, org.apache.a.a.a.b.a);
+                Arrays.sort(this.iconFiles, LastModifiedFileComparator.LASTMODIFIED_COMPARATOR);
                 File[] listed;
                 int count = (listed = this.iconFiles).length;
 
@@ -176,7 +182,7 @@ public class ChangeIcon extends android.support.v7.app.o {
                     this.iconPaths.add(files.getAbsolutePath());
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 
@@ -186,9 +192,9 @@ public class ChangeIcon extends android.support.v7.app.o {
         this.gridView.setOnItemLongClickListener(new IconLongClickListener(this));
         AdView mAdView = this.findViewById(R.id.bottomAdView);
         CardView adCardView = this.findViewById(R.id.changeIconAdView);
-        d_2 adRequest = (new com.google.android.gms.ads.e()).a();
-        mAdView.a(adRequest);
-        mAdView.a(new AdViewListener(this, adCardView));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
+        mAdView.setAdListener(new BottomAdVisibilityListener(this, adCardView));
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -3,6 +3,7 @@ package com.calvotra.backbutton;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -12,9 +13,9 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
-public class ChangeSize extends android.support.v7.app.o {
+public class ChangeSize extends AppCompatActivity {
     private Button resetButton;
     private RadioGroup modeGroup;
     private SeekBar sizeSeekBar;
@@ -65,6 +66,16 @@ public class ChangeSize extends android.support.v7.app.o {
         }
     }
 
+    final RadioButton radioForSize(int size) {
+        RadioButton selectRadio = mediumRadio;
+        if(size >= 70) {
+            selectRadio = this.largeRadio;
+        } else if(size <= 30) {
+            selectRadio = this.smallRadio;
+        }
+        return selectRadio;
+    }
+
     final void resetDefaults() {
         this.sizeSeekBar.setProgress(25);
         this.savePreference("size", "50");
@@ -85,9 +96,9 @@ public class ChangeSize extends android.support.v7.app.o {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_change_size);
         Toolbar toolbar = this.findViewById(R.id.toolbar);
-        this.a(toolbar);
-        this.c().a(true);
-        this.c().b(true);
+        this.setSupportActionBar(toolbar);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         this.modeGroup = this.findViewById(R.id.rdrgrp_mode);
         this.sizeSeekBar = this.findViewById(R.id.seekBar_size);
         this.alphaSeekBar = this.findViewById(R.id.seekBar_alpha);
@@ -97,12 +108,7 @@ public class ChangeSize extends android.support.v7.app.o {
         this.largeRadio = this.findViewById(R.id.rdr_2);
         this.size = Integer.parseInt(this.getPreference("size", "50"));
         this.sizeSeekBar.setProgress(this.size - 25);
-        RadioButton selectRadio = mediumRadio;
-        if(this.size >= 70) {
-            selectRadio = this.largeRadio;
-        } else if(this.size <= 30) {
-            selectRadio = this.smallRadio;
-        }
+        RadioButton selectRadio = radioForSize(this.size);
 
         selectRadio.setChecked(true);
         this.opacity = Integer.parseInt(this.getPreference("op", "150"));
@@ -118,9 +124,9 @@ public class ChangeSize extends android.support.v7.app.o {
         this.resetButton.setOnClickListener(new ResetClickListener(this));
         CardView cardAd =findViewById(R.id.cardAd);
         AdView mAdView = this.findViewById(R.id.bottomAdView);
-        d_2 adRequest = (new com.google.android.gms.ads.e()).a();
-        mAdView.a(new CardAdListener(this, cardAd));
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.setAdListener(new BottomAdVisibilityListener(this, cardAd));
+        mAdView.loadAd(adRequest);
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {

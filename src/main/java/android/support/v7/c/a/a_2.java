@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.support.v4.graphics.ColorUtils;
 import android.util.AttributeSet;
 import android.util.StateSet;
 import android.util.Xml;
@@ -61,12 +62,12 @@ class a_2 {
                float v = 1.0F;
 
                TypedArray a;
-               a = theme == null?resources.obtainAttributes(attributeSet, android.support.v7.a.a_2.aD):theme.obtainStyledAttributes(attributeSet, android.support.v7.a.a_2.aD, 0, 0);
-               int color = a.getColor(android.support.v7.a.a_2.aE, -65281);
-               if(a.hasValue(android.support.v7.a.a_2.aF)) {
-                  v = a.getFloat(android.support.v7.a.a_2.aF, 1.0F);
-               } else if(a.hasValue(android.support.v7.a.a_2.aG)) {
-                  v = a.getFloat(android.support.v7.a.a_2.aG, 1.0F);
+               a = theme == null?resources.obtainAttributes(attributeSet, R.styleable.ColorStateListItem):theme.obtainStyledAttributes(attributeSet, R.styleable.ColorStateListItem, 0, 0);
+               int color = a.getColor(R.styleable.ColorStateListItem_android_color, -65281);
+               if(a.hasValue(R.styleable.ColorStateListItem_android_alpha)) {
+                  v = a.getFloat(R.styleable.ColorStateListItem_android_alpha, 1.0F);
+               } else if(a.hasValue(R.styleable.ColorStateListItem_alpha)) {
+                  v = a.getFloat(R.styleable.ColorStateListItem_alpha, 1.0F);
                }
 
                a.recycle();
@@ -82,7 +83,7 @@ class a_2 {
                }
 
                stateSpec = StateSet.trimStateSet(stateSpec, j);
-               color = android.support.v4.b.a_2.b(color, Math.round(((float)Color.alpha(color))*v));
+               color = ColorUtils.setAlphaComponent(color, Math.round(((float)Color.alpha(color))*v));
                colors = c.a(colors, defaultColor, color);
                specs = (int[][])c.a(specs, defaultColor, stateSpec);
                ++defaultColor;
