@@ -13,14 +13,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     @Test
-    public void opensWithSwitchAndRowsAndAsksForOverlayPermission() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+    public void opensFromTheLauncher() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.calvotra.backbutton");
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         assertTrue(((SwitchCompat) activity.findViewById(R.id.switch_start)).isChecked());
         for (int id : new int[]{R.id.layout_change_icon, R.id.layout_change_size, R.id.layout_share, R.id.lyout_rate, R.id.layout_more}) {
             assertNotNull(activity.findViewById(id));
