@@ -14,9 +14,9 @@ import android.view.MenuItem;
 import android.widget.GridView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.google.android.gms.ads.AdRequest;
 
 import org.apache.commons.io.comparator.LastModifiedFileComparator;
 

@@ -84,6 +84,8 @@ public class ChangeIconTest {
         assertEquals(newer.getAbsolutePath(), grid.getAdapter().getItem(22));
         assertTrue(marked(4));
         assertFalse(marked(5));
+        shadowOf(screen).clickMenuItem(android.R.id.home);
+        assertTrue(screen.isFinishing());
     }
 
     @Test

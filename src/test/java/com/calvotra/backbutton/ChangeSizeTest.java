@@ -57,6 +57,8 @@ public class ChangeSizeTest {
         assertEquals(45, bar(R.id.seekBar_size).getProgress());
         assertTrue(radio(R.id.rdr_2).isChecked());
         assertEquals(0, bar(R.id.seekBar_alpha).getProgress());
+        shadowOf(screen).clickMenuItem(android.R.id.home);
+        assertTrue(screen.isFinishing());
     }
 
     @Test
