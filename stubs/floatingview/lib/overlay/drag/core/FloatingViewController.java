@@ -137,8 +137,11 @@ public class FloatingViewController implements View.OnTouchListener {
                 params.x = startX + (int) dx;
                 params.y = startY + (int) dy;
                 windowManager.updateViewLayout(v, params);
-                overTrash = isOverTrash(event.getRawX(), event.getRawY());
-                trash.setImageResource(overTrash ? trashActionIcon : trashIcon);
+                boolean over = isOverTrash(event.getRawX(), event.getRawY());
+                if (over != overTrash) {
+                    overTrash = over;
+                    trash.setImageResource(overTrash ? trashActionIcon : trashIcon);
+                }
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
