@@ -99,9 +99,14 @@ public class ChangeIcon extends AppCompatActivity {
             pickedUri = data.getData();
             String[] filePathColumn = new String[]{MediaStore.Images.Media.DATA};
             Cursor cursor = this.getContentResolver().query(pickedUri, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String temp = cursor.getString(columnIndex);
+            String temp = null;
+            if (cursor != null) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (cursor.moveToFirst() && columnIndex >= 0) {
+                    temp = cursor.getString(columnIndex);
+                }
+                cursor.close();
+            }
 
             this.iconDir = new File(Environment.getExternalStorageDirectory(), "." + this.appName + "_backicon/");
             if(!this.iconDir.exists()) {
@@ -122,9 +127,8 @@ public class ChangeIcon extends AppCompatActivity {
             String imgPath = String.valueOf(this.iconDir) + separator + fileName;
             File tempFile = new File(imgPath);
 
-            try {
-                InputStream in = new FileInputStream(temp);
-                OutputStream out = new FileOutputStream(tempFile);
+            try (InputStream in = temp != null ? new FileInputStream(temp) : this.getContentResolver().openInputStream(pickedUri);
+                 OutputStream out = new FileOutputStream(tempFile)) {
                 byte[] buf = new byte[1024];
 
                 int len;
@@ -132,8 +136,6 @@ public class ChangeIcon extends AppCompatActivity {
                     out.write(buf, 0, len);
                 }
 
-                in.close();
-                out.close();
                 this.savePreference("image", "1");
                 this.savePreference("tempPath", tempFile.getAbsolutePath());
                 this.sendBroadcast((new Intent("ChangeBackTouched")).putExtra("path", tempFile.getAbsolutePath()));
@@ -141,6 +143,8 @@ public class ChangeIcon extends AppCompatActivity {
                 this.adapter.notifyDataSetChanged();
             } catch (IOException e) {
                 ThrowableExtension.printStackTrace(e);
+                tempFile.delete();
+                Toast.makeText(this, "Fail to save image", Toast.LENGTH_SHORT).show();
             }
         }
 

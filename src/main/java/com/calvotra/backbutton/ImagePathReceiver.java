@@ -32,6 +32,9 @@ final class ImagePathReceiver extends BroadcastReceiver {
                 }else {
                     Resources res = this.service.getResources();
                     int id = res.getIdentifier(this.service.getPackageName() + ":drawable/" + path, null, null);
+                    if (id == 0) {
+                        throw new Resources.NotFoundException(path);
+                    }
                     this.service.chatHead.setImageResource(id);
                 }
             } catch (Exception e) {

@@ -89,8 +89,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 101) {
-            startBackService();
+        if (requestCode == 101 && getBooleanPref("backStart", true)) {
+            startServiceIfPermitted();
         }
     }
 

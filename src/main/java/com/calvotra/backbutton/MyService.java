@@ -33,6 +33,12 @@ public class MyService extends AccessibilityService {
     }
 
     @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(backReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onServiceConnected() {
         super.onServiceConnected();
     }

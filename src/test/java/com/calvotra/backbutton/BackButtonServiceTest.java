@@ -180,6 +180,11 @@ public class BackButtonServiceTest {
         send(new Intent("ChangeBackTouched").putExtra("path", "/gone/IMG_1.jpg"));
         assertEquals(R.drawable.ic_icon1, iconOf(service));
         assertEquals("Image Will Not Found", ShadowToast.getTextOfLatestToast());
+        send(new Intent("ChangeBackTouched").putExtra("path", "ic_icon3"));
+        ShadowToast.reset();
+        send(new Intent("ChangeBackTouched").putExtra("path", "ic_gone"));
+        assertEquals(R.drawable.ic_icon1, iconOf(service));
+        assertEquals("Image Will Not Found", ShadowToast.getTextOfLatestToast());
         pref.edit().putString("image", "1").putString("tempPath", "null").commit();
         ShadowToast.reset();
         send(new Intent("ChangeBackTouchedOrg"));

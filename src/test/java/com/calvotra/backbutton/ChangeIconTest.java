@@ -25,6 +25,7 @@ import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -64,6 +65,29 @@ public class ChangeIconTest {
     private void longPress(int position) {
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, position, position);
         tap(position);
+    }
+
+    private static BaseCursor pathRow(String path) {
+        return new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndex(String columnName) {
+                return 0;
+            }
+
+            @Override
+            public String getString(int columnIndex) {
+                return path;
+            }
+
+            @Override
+            public void close() {
+            }
+        };
     }
 
     private boolean marked(int position) {
@@ -116,22 +140,7 @@ public class ChangeIconTest {
         assertEquals(Intent.ACTION_PICK, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
         Uri uri = Uri.parse("content://gallery/images/1");
-        shadowOf(screen.getContentResolver()).setCursor(uri, new BaseCursor() {
-            @Override
-            public boolean moveToFirst() {
-                return true;
-            }
-
-            @Override
-            public int getColumnIndex(String columnName) {
-                return 0;
-            }
-
-            @Override
-            public String getString(int columnIndex) {
-                return picked.getPath();
-            }
-        });
+        shadowOf(screen.getContentResolver()).setCursor(uri, pathRow(picked.getPath()));
         shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
         shadowOf(Looper.getMainLooper()).idle();
         String copy = pref.getString("tempPath", "");
@@ -140,6 +149,25 @@ public class ChangeIconTest {
         assertEquals("1", pref.getString("image", null));
         assertEquals(copy, grid.getAdapter().getItem(21));
         assertTrue(service.chatHead.getDrawable() instanceof CircleDrawable);
+    }
+
+    @Test
+    public void aPickedImageWithoutAFilePathIsCopiedFromItsUri() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        open();
+        tap(0);
+        Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Uri uri = Uri.parse("content://gallery/images/2");
+        byte[] bytes = new byte[3000];
+        shadowOf(screen.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(bytes));
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals(bytes.length, new File(pref.getString("tempPath", "")).length());
+
+        shadowOf(screen.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(bytes, 0, 10));
+        shadowOf(screen.getContentResolver()).setCursor(uri, pathRow(null));
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals(10, new File(pref.getString("tempPath", "")).length());
+        assertEquals(23, grid.getAdapter().getCount());
     }
 
     @Test

@@ -69,13 +69,23 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startsTheServiceOnlyWithTheOverlayPermissionOrOnReturnFromAskingForIt() {
+    public void startsTheServiceOnlyWithTheOverlayPermissionAndTheSwitchOn() {
         MainActivity activity = open(false);
         assertNull(startedService());
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_CANCELED, null);
+        assertNull(startedService());
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_CANCELED, null);
         assertEquals(BackButtonService.class.getName(), startedService());
         open(true);
         assertEquals(BackButtonService.class.getName(), startedService());
+
+        app.getSharedPreferences("pref", 0).edit().putBoolean("backStart", false).commit();
+        activity = open(false);
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(startedService());
     }
 
     @Test
