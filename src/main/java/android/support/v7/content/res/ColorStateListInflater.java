@@ -1,4 +1,4 @@
-package android.support.v7.c.a;
+package android.support.v7.content.res;
 
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
@@ -17,37 +17,37 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-class a_2 {
-   final Configuration b;
-   final ColorStateList a;
+class ColorStateListInflater {
+   final Configuration configuration;
+   final ColorStateList value;
 
-   a_2(ColorStateList colorStateList, Configuration configuration){
-      this.a = colorStateList;
-      this.b = configuration;
+   ColorStateListInflater(ColorStateList colorStateList, Configuration configuration){
+      this.value = colorStateList;
+      this.configuration = configuration;
    }
 
-   public static ColorStateList a(Resources resources, XmlPullParser xmlPullParser,Resources.Theme theme) throws IOException, XmlPullParserException {
+   public static ColorStateList createFromXml(Resources resources, XmlPullParser xmlPullParser,Resources.Theme theme) throws IOException, XmlPullParserException {
       AttributeSet as = Xml.asAttributeSet(xmlPullParser);
 
       int type;
       // skip ahead to the first start tag or the end of the document
-      while((type = xmlPullParser.next()) != 2 && type != 1) {
+      while((type = xmlPullParser.next()) != XmlPullParser.START_TAG && type != XmlPullParser.END_DOCUMENT) {
          ;
       }
 
-      if(type != 2) {
+      if(type != XmlPullParser.START_TAG) {
          throw new XmlPullParserException("No start tag found");
       } else {
          String name = xmlPullParser.getName();
          if(!name.equals("selector")) {
             throw new XmlPullParserException(xmlPullParser.getPositionDescription() + ": invalid color state list tag " + name);
          } else {
-            return a(resources, xmlPullParser, as, theme);
+            return inflate(resources, xmlPullParser, as, theme);
          }
       }
    }
 
-   private static ColorStateList a(Resources resources, XmlPullParser xmlPullParser, AttributeSet attributeSet, Resources.Theme theme) throws IOException, XmlPullParserException {
+   private static ColorStateList inflate(Resources resources, XmlPullParser xmlPullParser, AttributeSet attributeSet, Resources.Theme theme) throws IOException, XmlPullParserException {
       int innerDepth = xmlPullParser.getDepth() + 1;
       int[][] specs = new int[20][];
       int[] colors = new int[specs.length];
@@ -57,13 +57,13 @@ class a_2 {
       while(true) {
          int type;
          int currentDepth;
-         while((type = xmlPullParser.next()) != 1 && ((currentDepth = xmlPullParser.getDepth()) >= innerDepth || type != 3)) {
-            if(type == 2 && currentDepth <= innerDepth && xmlPullParser.getName().equals("item")) {
+         while((type = xmlPullParser.next()) != XmlPullParser.END_DOCUMENT && ((currentDepth = xmlPullParser.getDepth()) >= innerDepth || type != XmlPullParser.END_TAG)) {
+            if(type == XmlPullParser.START_TAG && currentDepth <= innerDepth && xmlPullParser.getName().equals("item")) {
                float v = 1.0F;
 
                TypedArray a;
                a = theme == null?resources.obtainAttributes(attributeSet, R.styleable.ColorStateListItem):theme.obtainStyledAttributes(attributeSet, R.styleable.ColorStateListItem, 0, 0);
-               int color = a.getColor(R.styleable.ColorStateListItem_android_color, -65281);
+               int color = a.getColor(R.styleable.ColorStateListItem_android_color, Color.MAGENTA);
                if(a.hasValue(R.styleable.ColorStateListItem_android_alpha)) {
                   v = a.getFloat(R.styleable.ColorStateListItem_android_alpha, 1.0F);
                } else if(a.hasValue(R.styleable.ColorStateListItem_alpha)) {
@@ -77,15 +77,15 @@ class a_2 {
                // every attribute except color and alpha is a state; false states are stored negated
                for(int i = 0; i < stateSpec.length; ++i) {
                   int attrResId = attributeSet.getAttributeNameResource(i);
-                  if(attrResId != 16843173 && attrResId != 16843551 && attrResId != R.attr.alpha) {
+                  if(attrResId != android.R.attr.color && attrResId != android.R.attr.alpha && attrResId != R.attr.alpha) {
                      stateSpec[j++] = attributeSet.getAttributeBooleanValue(i, false)?attrResId:-attrResId;
                   }
                }
 
                stateSpec = StateSet.trimStateSet(stateSpec, j);
-               color = ColorUtils.setAlphaComponent(color, Math.round(((float)Color.alpha(color))*v));
-               colors = c.a(colors, defaultColor, color);
-               specs = (int[][])c.a(specs, defaultColor, stateSpec);
+               color = ColorUtils.setAlphaComponent(color, Math.round(Color.alpha(color)*v));
+               colors = GrowingArrayUtils.append(colors, defaultColor, color);
+               specs = GrowingArrayUtils.append(specs, defaultColor, stateSpec);
                ++defaultColor;
             }
          }

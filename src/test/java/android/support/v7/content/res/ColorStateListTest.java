@@ -1,4 +1,4 @@
-package android.support.v7.c.a;
+package android.support.v7.content.res;
 
 import static org.junit.Assert.assertEquals;
 
@@ -21,7 +21,7 @@ public class ColorStateListTest {
     public void readsSelectorColorsAlphasAndStatesAsAndroidDoes() throws Exception {
         int[][] states = {{android.R.attr.state_enabled, android.R.attr.state_pressed}, {-android.R.attr.state_enabled}, {}};
         for (int id : new int[]{R.color.abc_hint_foreground_material_light, R.color.abc_secondary_text_material_light}) {
-            ColorStateList read = a_2.a(resources, resources.getXml(id), null);
+            ColorStateList read = ColorStateListInflater.createFromXml(resources, resources.getXml(id), null);
             ColorStateList expected = resources.getColorStateList(id, null);
             for (int[] state : states) {
                 assertEquals(expected.getColorForState(state, 1), read.getColorForState(state, 2));
@@ -31,6 +31,6 @@ public class ColorStateListTest {
 
     @Test(expected = XmlPullParserException.class)
     public void refusesARootOtherThanSelector() throws Exception {
-        a_2.a(resources, resources.getXml(R.layout.widget_chathead), null);
+        ColorStateListInflater.createFromXml(resources, resources.getXml(R.layout.widget_chathead), null);
     }
 }
