@@ -11,14 +11,14 @@ final class AdVisibilityListener extends AdListener {
     }
 
     @Override
-    public final void onAdFailedToLoad(int loadAdState) {
+    public final void onAdFailedToLoad(int errorCode) {
         if (activity.addCard.getVisibility()==View.VISIBLE)
             activity.addCard.setVisibility(View.GONE);
 
     }
 
     @Override
-    public final void a() {
+    public final void onAdLoaded() {
         if (activity.addCard.getVisibility()==View.GONE)
         activity.addCard.setVisibility(View.VISIBLE);
     }

@@ -13,14 +13,14 @@ final class BottomAdVisibilityListener extends AdListener {
     }
 
     @Override
-    public final void onAdFailedToLoad(int loadAdState) {
+    public final void onAdFailedToLoad(int errorCode) {
         if (addCard.getVisibility()==View.VISIBLE)
             addCard.setVisibility(View.GONE);
 
     }
 
     @Override
-    public final void a() {
+    public final void onAdLoaded() {
         if (addCard.getVisibility()==View.GONE)
             addCard.setVisibility(View.VISIBLE);
     }

@@ -19,7 +19,7 @@ public final class InterstitialHelper {
         interstitialAd = new InterstitialAd(this.context);
         interstitialAd.setAdUnitId(value);
         interstitialAd.setAdListener(new InterstitialListener(this));
-        if (interstitialAd != null && !interstitialAd.a()) {
+        if (interstitialAd != null && !interstitialAd.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
             interstitialAd.loadAd(adRequest);

@@ -9,8 +9,8 @@ final class InterstitialListener extends AdListener {
     }
 
     @Override
-    public final void a() {
-        if (this.helper.interstitialAd != null && this.helper.interstitialAd.a()) {
+    public final void onAdLoaded() {
+        if (this.helper.interstitialAd != null && this.helper.interstitialAd.isLoaded()) {
             this.helper.interstitialAd.show();
         }
     }

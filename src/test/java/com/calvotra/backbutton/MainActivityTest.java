@@ -174,9 +174,9 @@ public class MainActivityTest {
         for (View card : cards) {
             assertEquals(View.GONE, card.getVisibility());
         }
-        new AdVisibilityListener(main).a();
+        new AdVisibilityListener(main).onAdLoaded();
         assertEquals(View.VISIBLE, cards[0].getVisibility());
-        new BottomAdVisibilityListener(size, (android.support.v7.widget.CardView) cards[3]).a();
+        new BottomAdVisibilityListener(size, (android.support.v7.widget.CardView) cards[3]).onAdLoaded();
         assertEquals(View.VISIBLE, cards[3].getVisibility());
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' InterstitialAd (an ad service, not rebuilt): loads answer
-// "no ad" (see NoAdNetwork), so a() (loaded) stays false and show() has nothing to show.
+// "no ad" (see NoAdNetwork), so isLoaded() stays false and show() has nothing to show.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -22,7 +22,7 @@ public final class InterstitialAd implements NoAdNetwork.ListenerSource {
         NoAdNetwork.load(adUnitId, this);
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
