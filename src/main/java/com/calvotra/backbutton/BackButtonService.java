@@ -27,7 +27,7 @@ import android.widget.RemoteViews;
 
 public class BackButtonService extends Service implements TouchListener {
     ImageView chatHead;
-    CircleDrawable helper;
+    CircleDrawable circleDrawable;
     private final BroadcastReceiver stopReceiver = new StopServiceReceiver(this);
     private final BroadcastReceiver changeSizeReceiver = new ResizeReceiver(this);
     private final BroadcastReceiver hideReceiver = new AlphaReceiver(this);
@@ -41,12 +41,12 @@ public class BackButtonService extends Service implements TouchListener {
     FloatingViewController dragController;
     private IBinder binder;
 
-    static void access$1000(BackButtonService service) {
+    static void showDefaultIcon(BackButtonService service) {
         service.chatHead.setImageResource(R.drawable.ic_icon1);
     }
 
     final void updateUi() {
-        access$1000(this);
+        showDefaultIcon(this);
     }
 
     public static boolean isAccessibilityServiceEnabled(Context context) {
@@ -92,13 +92,13 @@ public class BackButtonService extends Service implements TouchListener {
 
     @TargetApi(16)
     private void showForegroundNotification() {
-        RemoteViews fNCV = new RemoteViews(this.getPackageName(), R.layout.custom_notification);
+        RemoteViews notificationView = new RemoteViews(this.getPackageName(), R.layout.custom_notification);
         PendingIntent pendingIntent = PendingIntent.getService(this, 0, new Intent(this, BackButtonService.class), 134217728);
         PendingIntent openMainActivty = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 134217728);
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "BackButton-01").setSmallIcon(R.mipmap.ic_launcher).setOngoing(true).setContentIntent(pendingIntent).setContent(fNCV);
-        fNCV.setTextViewText(R.id.notification_title, this.getString(R.string.app_name));
-        fNCV.setOnClickPendingIntent(R.id.button_container, openMainActivty);
-        fNCV.setOnClickPendingIntent(R.id.notification_main_container, openMainActivty);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "BackButton-01").setSmallIcon(R.mipmap.ic_launcher).setOngoing(true).setContentIntent(pendingIntent).setContent(notificationView);
+        notificationView.setTextViewText(R.id.notification_title, this.getString(R.string.app_name));
+        notificationView.setOnClickPendingIntent(R.id.button_container, openMainActivty);
+        notificationView.setOnClickPendingIntent(R.id.notification_main_container, openMainActivty);
         NotificationManager notificationManager = (NotificationManager)this.getSystemService("notification");
         if(android.os.Build.VERSION.SDK_INT >= 26) {
             NotificationChannel myNotification = new NotificationChannel("BackButton-01", this.getString(R.string.app_name), 4);

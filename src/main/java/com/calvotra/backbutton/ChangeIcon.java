@@ -46,7 +46,7 @@ public class ChangeIcon extends AppCompatActivity {
     // set after a long-press deletion so that the click which follows it is ignored
     private Boolean skipSelect = false;
 
-    static String access$1000(ChangeIcon icon, String key, String defaultValue) {
+    static String getPreference(ChangeIcon icon, String key, String defaultValue) {
         SharedPreferences pref = icon.getSharedPreferences("pref", 0);
         return pref.getString(key, defaultValue);
     }

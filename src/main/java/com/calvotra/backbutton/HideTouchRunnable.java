@@ -11,6 +11,6 @@ final class HideTouchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.receiver.receiver.sendBroadcast(new Intent("HideBackTouched").putExtra("op", Integer.parseInt(this.receiver.receiver.getPreference("op", "150"))));
+        this.receiver.service.sendBroadcast(new Intent("HideBackTouched").putExtra("op", Integer.parseInt(this.receiver.service.getPreference("op", "150"))));
     }
 }

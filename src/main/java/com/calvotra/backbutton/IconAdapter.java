@@ -58,7 +58,7 @@ final class IconAdapter extends BaseAdapter {
         } else {
             imageView.setImageResource(this.context.getResources().getIdentifier(path, "drawable", this.context.getPackageName()));
         }
-        boolean selected = path.equals(ChangeIcon.access$1000(this.activity, "tempPath", "null"));
+        boolean selected = path.equals(ChangeIcon.getPreference(this.activity, "tempPath", "null"));
         imageView.setBackgroundColor(selected ? Color.DKGRAY : Color.TRANSPARENT);
         return imageView;
     }

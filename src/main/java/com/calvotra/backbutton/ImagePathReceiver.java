@@ -27,8 +27,8 @@ final class ImagePathReceiver extends BroadcastReceiver {
                     bitmap= BitmapFactory.decodeFile(path);
                     if (bitmap.getWidth() > 600 || bitmap.getHeight() > 600)
                         bitmap = Bitmap.createScaledBitmap(bitmap, 600, 600, false);
-                    this.service.helper= new CircleDrawable(bitmap);
-                    this.service.chatHead.setImageDrawable(this.service.helper);
+                    this.service.circleDrawable= new CircleDrawable(bitmap);
+                    this.service.chatHead.setImageDrawable(this.service.circleDrawable);
                 }else {
                     Resources res = this.service.getResources();
                     int id = res.getIdentifier(this.service.getPackageName() + ":drawable/" + path, null, null);

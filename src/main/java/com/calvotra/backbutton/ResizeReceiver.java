@@ -7,22 +7,22 @@ import android.os.Handler;
 import android.view.View;
 
 final class ResizeReceiver extends BroadcastReceiver{
-    final BackButtonService receiver;
-    ResizeReceiver(BackButtonService receiver) {
-        this.receiver=receiver;
+    final BackButtonService service;
+    ResizeReceiver(BackButtonService service) {
+        this.service=service;
     }
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        float scale = this.receiver.getResources().getDisplayMetrics().density;
+        float scale = this.service.getResources().getDisplayMetrics().density;
         int size = intent.getIntExtra("size", 50);
-        this.receiver.savePreference("size", String.valueOf(size));
-        this.receiver.chatHead.getLayoutParams().height = (int)(size * scale);
-        this.receiver.chatHead.getLayoutParams().width = (int)(size * scale);
-        this.receiver.chatHead.setVisibility(View.GONE);
-        this.receiver.chatHead.setVisibility(View.VISIBLE);
-        this.receiver.sendBroadcast(new Intent("DisableBackTouched"));
-        this.receiver.sendBroadcast(new Intent("EnableBackTouched"));
+        this.service.savePreference("size", String.valueOf(size));
+        this.service.chatHead.getLayoutParams().height = (int)(size * scale);
+        this.service.chatHead.getLayoutParams().width = (int)(size * scale);
+        this.service.chatHead.setVisibility(View.GONE);
+        this.service.chatHead.setVisibility(View.VISIBLE);
+        this.service.sendBroadcast(new Intent("DisableBackTouched"));
+        this.service.sendBroadcast(new Intent("EnableBackTouched"));
         Handler handler = new Handler();
         handler.postDelayed(new HideTouchRunnable(this), 1000);
     }

@@ -29,8 +29,8 @@ final class RestoreImageReceiver extends BroadcastReceiver {
             Bitmap bitmap=BitmapFactory.decodeFile(path);
             if (bitmap.getWidth() > 600 || bitmap.getHeight() > 600)
                 bitmap = Bitmap.createScaledBitmap(bitmap, 600, 600, false);
-            this.service.helper= new CircleDrawable(bitmap);
-            this.service.chatHead.setImageDrawable(this.service.helper);
+            this.service.circleDrawable= new CircleDrawable(bitmap);
+            this.service.chatHead.setImageDrawable(this.service.circleDrawable);
         } catch (Exception e) {
             this.service.updateUi();
             Toast.makeText(this.service, "Image Will Not Found", Toast.LENGTH_SHORT).show();
