@@ -79,42 +79,42 @@ public class BackButtonService extends Service implements TouchListener {
     }
 
     final String getPreference(String key, String defaultValue) {
-        SharedPreferences pref = this.getSharedPreferences("pref", 0);
+        SharedPreferences pref = this.getSharedPreferences("pref", MODE_PRIVATE);
         return pref.getString(key, defaultValue);
     }
 
     final void savePreference(String key, String value) {
-        SharedPreferences pref = this.getSharedPreferences("pref", 0);
+        SharedPreferences pref = this.getSharedPreferences("pref", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(key, value);
         editor.apply();
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void showForegroundNotification() {
         RemoteViews notificationView = new RemoteViews(this.getPackageName(), R.layout.custom_notification);
-        PendingIntent pendingIntent = PendingIntent.getService(this, 0, new Intent(this, BackButtonService.class), 134217728);
-        PendingIntent openMainActivty = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 134217728);
+        PendingIntent pendingIntent = PendingIntent.getService(this, 0, new Intent(this, BackButtonService.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent openMainActivty = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "BackButton-01").setSmallIcon(R.mipmap.ic_launcher).setOngoing(true).setContentIntent(pendingIntent).setContent(notificationView);
         notificationView.setTextViewText(R.id.notification_title, this.getString(R.string.app_name));
         notificationView.setOnClickPendingIntent(R.id.button_container, openMainActivty);
         notificationView.setOnClickPendingIntent(R.id.notification_main_container, openMainActivty);
-        NotificationManager notificationManager = (NotificationManager)this.getSystemService("notification");
-        if(android.os.Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel myNotification = new NotificationChannel("BackButton-01", this.getString(R.string.app_name), 4);
+        NotificationManager notificationManager = (NotificationManager)this.getSystemService(NOTIFICATION_SERVICE);
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel myNotification = new NotificationChannel("BackButton-01", this.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(myNotification);
         }
 
         
         Notification notification;
-        if(android.os.Build.VERSION.SDK_INT != 16) {
+        if(android.os.Build.VERSION.SDK_INT != Build.VERSION_CODES.JELLY_BEAN) {
             notification = mBuilder.build();
         } else {
             notification = mBuilder.getNotification();
         }
 
-        notification.defaults |= 4;
-        notification.flags |= 35;
+        notification.defaults |= Notification.DEFAULT_LIGHTS;
+        notification.flags |= Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
         notificationManager.notify(10248, notification);
         this.startForeground(10248, notification);
     }
@@ -153,9 +153,9 @@ public class BackButtonService extends Service implements TouchListener {
             DisplayMetrics dm = new DisplayMetrics();
             this.savePreference("start", "1");
             this.sendBroadcast(new Intent("start"));
-            NotificationManager nm = (NotificationManager)this.getApplicationContext().getSystemService("notification");
+            NotificationManager nm = (NotificationManager)this.getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
             nm.cancel(10248);
-            WindowManager  mWindowManager = (WindowManager)this.getSystemService("window");
+            WindowManager  mWindowManager = (WindowManager)this.getSystemService(WINDOW_SERVICE);
             mWindowManager.getDefaultDisplay().getMetrics(dm);
             this.binder = new ServiceBinder();
             this.chatHead = (ImageView)LayoutInflater.from(this).inflate(R.layout.widget_chathead, null, false);
@@ -189,6 +189,6 @@ public class BackButtonService extends Service implements TouchListener {
             this.showForegroundNotification();
         }
 
-        return 1;
+        return START_STICKY;
     }
 }

@@ -47,12 +47,12 @@ public class ChangeIcon extends AppCompatActivity {
     private Boolean skipSelect = false;
 
     static String getPreference(ChangeIcon icon, String key, String defaultValue) {
-        SharedPreferences pref = icon.getSharedPreferences("pref", 0);
+        SharedPreferences pref = icon.getSharedPreferences("pref", MODE_PRIVATE);
         return pref.getString(key, defaultValue);
     }
 
     final void savePreference(String key, String value) {
-        SharedPreferences pref = this.getSharedPreferences("pref", 0);
+        SharedPreferences pref = this.getSharedPreferences("pref", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(key, value);
         editor.apply();
@@ -164,7 +164,7 @@ public class ChangeIcon extends AppCompatActivity {
         this.appName = this.getResources().getString(R.string.app_name);
         this.gridView = this.findViewById(R.id.grid_icon);
         String state = Environment.getExternalStorageState();
-        if(state.equals("mounted")) {
+        if(state.equals(Environment.MEDIA_MOUNTED)) {
             this.iconDir = new File(Environment.getExternalStorageDirectory(), "." + this.appName + "_backicon/");
             this.iconDir.mkdirs();
         } else {
@@ -202,7 +202,7 @@ public class ChangeIcon extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        if(item.getItemId() == 16908332) {
+        if(item.getItemId() == android.R.id.home) {
             this.onBackPressed();
         }
 

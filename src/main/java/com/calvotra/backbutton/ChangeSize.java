@@ -28,14 +28,14 @@ public class ChangeSize extends AppCompatActivity {
     int opacity;
 
     final void savePreference(String key, String value) {
-        SharedPreferences pref = this.getSharedPreferences("pref", 0);
+        SharedPreferences pref = this.getSharedPreferences("pref", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(key, value);
         editor.apply();
     }
 
     private String getPreference(String key, String defaultValue) {
-        SharedPreferences pref = this.getSharedPreferences("pref", 0);
+        SharedPreferences pref = this.getSharedPreferences("pref", MODE_PRIVATE);
         return pref.getString(key, defaultValue);
     }
 
@@ -130,7 +130,7 @@ public class ChangeSize extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        if(item.getItemId() == 16908332) {
+        if(item.getItemId() == android.R.id.home) {
             this.onBackPressed();
         }
 
