@@ -178,12 +178,8 @@ public class ChangeIcon extends AppCompatActivity {
             try {
                 this.iconFiles = this.iconDir.listFiles();
                 Arrays.sort(this.iconFiles, LastModifiedFileComparator.LASTMODIFIED_COMPARATOR);
-                File[] listed;
-                int count = (listed = this.iconFiles).length;
-
-                for(int index = 0; index < count; ++index) {
-                    File files = listed[index];
-                    this.iconPaths.add(files.getAbsolutePath());
+                for(File file : this.iconFiles) {
+                    this.iconPaths.add(file.getAbsolutePath());
                 }
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);

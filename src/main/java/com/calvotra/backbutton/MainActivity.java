@@ -80,10 +80,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         }
-        Boolean start = enabled;
         SharedPreferences uiStatePreferences = getSharedPreferences("pref", MODE_PRIVATE);
         SharedPreferences.Editor edit = uiStatePreferences.edit();
-        edit.putBoolean("backStart", start);
+        edit.putBoolean("backStart", enabled);
         edit.apply();
     }
 
@@ -153,15 +152,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar1 = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar1 = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar1);
-        startSwitch=(SwitchCompat)findViewById(R.id.switch_start);
-        changeIconLayout=(RelativeLayout)findViewById(R.id.layout_change_icon);
-        changeSizeLayout=(RelativeLayout)findViewById(R.id.layout_change_size);
-        shareLayout=(RelativeLayout) findViewById(R.id.layout_share);
-        rateLayout=(RelativeLayout) findViewById(R.id.lyout_rate);
-        moreLayout=(RelativeLayout)findViewById(R.id.layout_more);
-        addCard=(CardView)findViewById(R.id.layout_add);
+        startSwitch=findViewById(R.id.switch_start);
+        changeIconLayout=findViewById(R.id.layout_change_icon);
+        changeSizeLayout=findViewById(R.id.layout_change_size);
+        shareLayout=findViewById(R.id.layout_share);
+        rateLayout=findViewById(R.id.lyout_rate);
+        moreLayout=findViewById(R.id.layout_more);
+        addCard=findViewById(R.id.layout_add);
         startSwitch.setChecked(getBooleanPref("backStart", true));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(getApplicationContext())) {
@@ -191,12 +190,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         // banner ads
-        AdView mAdView = (AdView) findViewById(R.id.ad_view);
+        AdView mAdView = findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdVisibilityListener(MainActivity.this));
-        AdView bottomAdView=(AdView)findViewById(R.id.bottomAdView);
-        CardView adBottom=(CardView)findViewById(R.id.adBottom);
+        AdView bottomAdView=findViewById(R.id.bottomAdView);
+        CardView adBottom=findViewById(R.id.adBottom);
         bottomAdView.loadAd(adRequest);
         bottomAdView.setAdListener(new BottomAdVisibilityListener(this,adBottom));
 
