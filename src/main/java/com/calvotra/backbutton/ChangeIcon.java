@@ -99,11 +99,11 @@ public class ChangeIcon extends AppCompatActivity {
             pickedUri = data.getData();
             String[] filePathColumn = new String[]{MediaStore.Images.Media.DATA};
             Cursor cursor = this.getContentResolver().query(pickedUri, filePathColumn, null, null, null);
-            String temp = null;
+            String picturePath = null;
             if (cursor != null) {
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 if (cursor.moveToFirst() && columnIndex >= 0) {
-                    temp = cursor.getString(columnIndex);
+                    picturePath = cursor.getString(columnIndex);
                 }
                 cursor.close();
             }
@@ -127,7 +127,7 @@ public class ChangeIcon extends AppCompatActivity {
             String imgPath = String.valueOf(this.iconDir) + separator + fileName;
             File tempFile = new File(imgPath);
 
-            try (InputStream in = temp != null ? new FileInputStream(temp) : this.getContentResolver().openInputStream(pickedUri);
+            try (InputStream in = picturePath != null ? new FileInputStream(picturePath) : this.getContentResolver().openInputStream(pickedUri);
                  OutputStream out = new FileOutputStream(tempFile)) {
                 byte[] buf = new byte[1024];
 
